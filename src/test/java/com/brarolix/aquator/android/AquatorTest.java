@@ -68,6 +68,13 @@ public class AquatorTest {
 				"gameservicesdialog");
 	}
 
+	/** Clicks a dialog button; every button closes the dialog. */
+	private static void click(DialogFragment dialog, int button) {
+		dialog.getDialog().findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(dialog.isAdded());
+	}
+
 	private static boolean shows(DialogFragment dialog, int button) {
 		return dialog.getDialog().findViewById(button).getVisibility() == View.VISIBLE;
 	}
@@ -163,9 +170,7 @@ public class AquatorTest {
 		assertTrue(shows(shown, R.id.sign_in_button) && shows(shown, R.id.close_button));
 		assertFalse(shows(shown, R.id.sign_out_button) || shows(shown, R.id.leaderboards_button)
 				|| shows(shown, R.id.achievements_button));
-		shown.getDialog().findViewById(R.id.sign_in_button).performClick();
-		ShadowLooper.idleMainLooper();
-		assertFalse(shown.isAdded());
+		click(shown, R.id.sign_in_button);
 		assertTrue(game.isGameServicesConnected());
 
 		game.googlePlayGamesShowDialog();
@@ -173,16 +178,12 @@ public class AquatorTest {
 		assertFalse(shows(shown, R.id.sign_in_button));
 		assertTrue(shows(shown, R.id.sign_out_button) && shows(shown, R.id.leaderboards_button)
 				&& shows(shown, R.id.achievements_button) && shows(shown, R.id.close_button));
-		shown.getDialog().findViewById(R.id.close_button).performClick();
-		ShadowLooper.idleMainLooper();
-		assertFalse(shown.isAdded());
+		click(shown, R.id.close_button);
 		assertTrue(game.isGameServicesConnected());
 
 		game.googlePlayGamesShowDialog();
 		shown = dialog();
-		shown.getDialog().findViewById(R.id.leaderboards_button).performClick();
-		ShadowLooper.idleMainLooper();
-		assertFalse(shown.isAdded());
+		click(shown, R.id.leaderboards_button);
 		assertTrue(log("Aquator").contains("showing leaderboards"));
 
 		game.googlePlayGamesShowDialog();
