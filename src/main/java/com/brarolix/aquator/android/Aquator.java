@@ -248,10 +248,10 @@ public class Aquator extends Cocos2dxActivity implements
 				.beginTransaction();
 		Fragment prev = getSupportFragmentManager()
 				.findFragmentByTag("gameservicesdialog");
-		if (prev != null) {
+		if (prev != null && prev.isAdded()) {
 			ft.remove(prev);
+			ft.addToBackStack(null);
 		}
-		ft.addToBackStack(null);
 		ft.commit();
 	}
 	

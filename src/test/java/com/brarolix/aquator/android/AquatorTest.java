@@ -165,7 +165,10 @@ public class AquatorTest {
 
 	@Test
 	public void gameServicesDialogShowsOnceWithTheButtonsOfTheSignInState() {
-		start().googlePlayGamesShowDialog();
+		start();
+		controller.pause().resume().pause().resume();
+		assertEquals(0, game.getSupportFragmentManager().getBackStackEntryCount());
+		game.googlePlayGamesShowDialog();
 		DialogFragment shown = dialog();
 		assertTrue(shows(shown, R.id.sign_in_button) && shows(shown, R.id.close_button));
 		assertFalse(shows(shown, R.id.sign_out_button) || shows(shown, R.id.leaderboards_button)
@@ -195,6 +198,9 @@ public class AquatorTest {
 		controller.pause();
 		ShadowLooper.idleMainLooper();
 		assertFalse(shown.isAdded());
+		int entries = game.getSupportFragmentManager().getBackStackEntryCount();
+		controller.resume().pause().resume().pause();
+		assertEquals(entries, game.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	@Test
