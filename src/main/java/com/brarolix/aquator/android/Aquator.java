@@ -199,7 +199,7 @@ public class Aquator extends Cocos2dxActivity implements
 	 */
 	public void saveState() {
 		Log.i(TAG, "Saving state");
-		SharedPreferences persistable = this.getPreferences(0);
+		SharedPreferences persistable = this.getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor e = persistable.edit();
 
 		e.putInt("game_score", mScore);
@@ -215,7 +215,7 @@ public class Aquator extends Cocos2dxActivity implements
 
 	public void restoreState() {
 		Log.i(TAG, "Restoring state");
-		SharedPreferences persistable = this.getPreferences(0);
+		SharedPreferences persistable = this.getPreferences(MODE_PRIVATE);
 
 		mScore = persistable.getInt("game_score", 0);
 		// If the cast result is null or an IOException occurs, array stays null and the set
@@ -340,9 +340,9 @@ public class Aquator extends Cocos2dxActivity implements
 			public void run() {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdView
 						.getLayoutParams();
-				// -1 is RelativeLayout.TRUE. Setting the opposite rule to 0 clears it, so top and
+				// Setting the opposite rule to 0 clears it, so top and
 				// bottom alignment are never both active.
-				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 				mAdView.setLayoutParams(layoutParams);
 			}
@@ -358,7 +358,7 @@ public class Aquator extends Cocos2dxActivity implements
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdView
 						.getLayoutParams();
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				mAdView.setLayoutParams(layoutParams);
 			}
 
