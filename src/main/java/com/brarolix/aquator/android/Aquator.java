@@ -128,28 +128,28 @@ public class Aquator extends Cocos2dxActivity implements
 		}
 
 		@Override
-		public void onDismissScreen(Ad arg0) {
+		public void onDismissScreen(Ad ad) {
 		}
 
 		@Override
-		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+		public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 
 		}
 
 		@Override
-		public void onLeaveApplication(Ad arg0) {
+		public void onLeaveApplication(Ad ad) {
 		}
 
 		@Override
-		public void onPresentScreen(Ad arg0) {
+		public void onPresentScreen(Ad ad) {
 		}
 
 		@Override
-		public void onReceiveAd(Ad arg0) {
-			View ad_layout = findViewById(R.id.game_gl_surfaceview);
+		public void onReceiveAd(Ad ad) {
+			View gameSurface = findViewById(R.id.game_gl_surfaceview);
 			// Moves the game surface's content 100 pixels down, leaving room for the banner above
 			// it.
-			ad_layout.setPadding(0, 100, 0, 0);
+			gameSurface.setPadding(0, 100, 0, 0);
 		}
 
 	}
@@ -237,8 +237,8 @@ public class Aquator extends Cocos2dxActivity implements
 		Log.i(TAG, "restored achievements " + mAchievements.toString());
 	}
 
-	public static void openURL(String URL) {
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+	public static void openURL(String url) {
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// This relies on the static instance, so it only works while the activity exists.
 		instance.startActivity(browserIntent);
 	}
