@@ -374,14 +374,12 @@ public class Aquator extends Cocos2dxActivity implements
 		}
 	}
 
-	public void showInterstitial(String loc) {
-		// The anonymous Runnable can only capture a final local.
-		final String l = loc;
+	public void showInterstitial(final String loc) {
 		Log.d(TAG, "showInterstitial() " + loc);
 		FlurryAgent.logEvent("chartboost_interstitial");
 		runOnUiThread(new Runnable() {
 			public void run() {
-				cb.showInterstitial(l);
+				cb.showInterstitial(loc);
 			}
 		});
 
