@@ -57,7 +57,7 @@ public class AquatorTest {
 	/** What onPause saved: the score, then the achievement numbers. */
 	private List<Object> saved() throws IOException {
 		controller.pause();
-		SharedPreferences prefs = game.getPreferences(0);
+		SharedPreferences prefs = game.getPreferences(Activity.MODE_PRIVATE);
 		return Arrays.asList(prefs.getInt("game_score", -1),
 				ObjectSerializer.deserialize(prefs.getString("game_achievements", null)));
 	}
